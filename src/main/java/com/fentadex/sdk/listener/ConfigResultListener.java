@@ -1,0 +1,6 @@
+package com.fentadex.sdk.listener;
+
+public interface ConfigResultListener {
+
+	public void onSuccess(String cachekey);
+}

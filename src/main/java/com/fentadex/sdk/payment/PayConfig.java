@@ -1,0 +1,127 @@
+package com.fentadex.sdk.payment;
+
+import com.fentadex.sdk.enums.PayTypeEnum;
+
+/** 支付请求的基础配置参数 */
+public final class PayConfig {
+	public static String debugMode = "";
+
+	public static long timeout = 3500L;
+
+	public static String versionInfo = "";
+
+	public static String enabledText = "";
+
+	public static String enableFlag = "0";
+
+	public static String timeoutText = "";
+
+	public static String retryCountText = "";
+
+	public static String pollIntervalText = "";
+
+	public static String payTypeFilter = "2";
+
+	public static String sdkName = "";
+
+	public static String fallbackUuid = "-1";
+
+	public static boolean defaultEnabled = false;
+
+	public static final String getBaseUrl() {
+		if (StringUtil.isEmpty(debugMode)) {
+			return "https://www.payment-sdk.example";
+		} else {
+			return debugMode;
+		}
+	}
+
+	public static int getRetryCount() {
+		if (StringUtil.isBlank(retryCountText)) {
+			return 6;
+		}
+		int count;
+		try {
+			count = Integer.parseInt(retryCountText);
+		} catch (Exception e) {
+			return 6;
+		}
+		if (count < 3 || count > 10) {
+			return 6;
+		}
+		return count;
+	}
+
+	public static long getTimeout() {
+		if (StringUtil.isBlank(timeoutText)) {
+			return timeout;
+		}
+		try {
+			long s = Long.parseLong(retryCountText);
+			if (s < 1000L || s > 5000L) {
+				return timeout;
+			}
+			return timeout;
+		} catch (Exception e) {
+			return timeout;
+		}
+	}
+
+	public static long getPollInterval() {
+		if (StringUtil.isBlank(pollIntervalText)) {
+			return 3000L;
+		}
+		long s;
+		try {
+			s = Long.parseLong(pollIntervalText);
+		} catch (Exception e) {
+			return 3000L;
+		}
+		if (s < 200L || s > 5000L) {
+			return 3000L;
+		}
+		return s;
+	}
+
+	public static final boolean isEnabled() {
+		return "1".equals(enableFlag);
+	}
+
+	public static boolean isPayEnabled() {
+		if (StringUtil.isBlank(enabledText)) {
+			return defaultEnabled;
+		}
+		if (StringUtil.isBlank(enabledText)) {
+			return defaultEnabled;
+		}
+		try {
+			String v = enabledText;
+			return "1".equals(v);
+		} catch (Exception e) {
+			return defaultEnabled;
+		}
+	}
+
+	// 支付方式出现在过滤列表中时不显示
+	public static boolean isPayTypeShown(PayTypeEnum type) {
+		if (StringUtil.isBlank(payTypeFilter)) {
+			return type.isShow();
+		}
+		String[] types = payTypeFilter.split(",");
+		if (types == null || types.length == 0) {
+			return type.isShow();
+		}
+		boolean notFiltered = true;
+		for (String pt : types) {
+			String pa = StringUtil.trimOrEmpty(pt);
+			String curPayTypVal = "" + type.getValue();
+			if (curPayTypVal.equals(pa)) {
+				notFiltered = false;
+			}
+		}
+		if (notFiltered && type.isShow()) {
+			return true;
+		}
+		return false;
+	}
+}
