@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.fentadex.sdk.request.PayRequest;
+import com.fentadex.sdk.model.PayRequest;
 import com.fentadex.sdk.activity.EPayActivity;
 import com.fentadex.sdk.payment.HttpUtil;
 import com.fentadex.sdk.payment.JsonUtil;
@@ -21,8 +21,6 @@ import com.fentadex.sdk.listener.PayResultListener;
 import com.fentadex.sdk.listener.QueryOrderListener;
 
 import org.json.JSONObject;
-
-import java.util.Map;
 
 public final class EPay {
     public static final String TAG = "E-PAY";
@@ -87,8 +85,8 @@ public final class EPay {
 
     private void initSystemPara(final EPay ePay) {
         try {
-            Map<String, Object> params = PayParamsBuilder.buildDeviceParams(ePay, context);
-            String initUrl = "https://www.fentadex.com/api/v1/pay/init";
+            JSONObject params = PayParamsBuilder.buildDeviceParams(ePay, context);
+            String initUrl = PayConfig.getBaseUrl() + "/api/v1/pay/init";
             HttpUtil.postJsonAsync(initUrl, params, new HttpListener() {
                 @Override
                 public void onSuccess(JSONObject result) {
@@ -215,8 +213,8 @@ public final class EPay {
     private void initQueryOrder(Long payId, final EPay ePay) {
         final Message message = queryOrderHandler.obtainMessage();
         try {
-            Map<String, Object> params = PayParamsBuilder.buildPayStatusParams(ePay, payId);
-            String url = "https://www.fentadex.com/api/v1/pay/query/pay";
+            JSONObject params = PayParamsBuilder.buildPayStatusParams(ePay, payId);
+            String url = PayConfig.getBaseUrl() + "/api/v1/pay/query/pay";
             HttpUtil.postJsonAsync(url, params, new HttpListener() {
 
                 @Override
@@ -299,7 +297,7 @@ public final class EPay {
         }
         try {
             HttpUtil.postJsonAsync(
-                    "https://www.fentadex.com/api/v1/pay/config",
+                    PayConfig.getBaseUrl() + "/api/v1/pay/config",
                     PayParamsBuilder.buildSidParams(this, context),
                     new HttpListener() {
                         @Override
