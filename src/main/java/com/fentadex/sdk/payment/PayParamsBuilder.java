@@ -82,7 +82,7 @@ public final class PayParamsBuilder {
         // 获取设备唯一标识
         params.put("deviceId",DeviceUtil.getDeviceId(context));
 
-        params.put("", EPay.getOs());
+        params.put("os", EPay.getOs());
         // 获取手机型号
         params.put("phoneModel", DeviceUtil.getPhoneModel());
         

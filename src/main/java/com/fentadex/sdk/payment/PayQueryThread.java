@@ -41,7 +41,7 @@ public  class PayQueryThread extends Thread{
 
             }
             try {
-                HttpUtil.postJsonAsync("https://www.payment-sdk.example/api/v1/pay/query", PayParamsBuilder.copyParams(orderParams), new HttpListener() {
+                HttpUtil.postJsonAsync(PayConfig.getBaseUrl() + "/api/v1/pay/query", PayParamsBuilder.copyParams(orderParams), new HttpListener() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         boolean isPaid=false;

@@ -13,7 +13,7 @@ public final class SignUtil {
 	}
 
 	private static final String[] hex = { "0", "1", "2", "3", "4", "5", "6",
-			"7", "8", "9", "", "", "", "", "", "" };
+			"7", "8", "9", "a", "b", "c", "d", "e", "f" };
 
 	private static String byteToHex(byte b) {
 		int n = b;
@@ -31,7 +31,7 @@ public final class SignUtil {
 		String signStr = null;
 		try {
 			signStr = new String(signParams);
-			MessageDigest md = MessageDigest.getInstance("");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			signStr = toHex(md.digest(signStr.getBytes()));
 		} catch (Exception ee) {
 		}
