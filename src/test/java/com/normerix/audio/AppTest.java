@@ -110,6 +110,15 @@ public class AppTest extends StandInTest {
     }
 
     @Test
+    public void refusedOrderEndsInFailureWithServersMessage() throws Exception {
+        List<String> results = new ArrayList<>();
+        EPay.getInstance(app).pay("", "一个月", 100, "o-5", "u-5", null,
+                (context, payId, orderNo, desc, result, payType, couponPrice) -> results.add(result + " " + desc));
+        startPayScreen().findViewById(R.id.btn_alipay).performClick();
+        assertEquals("FAIL_CODE 订单参数有误", await(() -> results.isEmpty() ? null : results.get(0)));
+    }
+
+    @Test
     public void wxEntryActivityIsDeclaredAndStarts() throws Exception {
         assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, WXEntryActivity.class), 0).exported);
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get() instanceof WXEntryActivity);
