@@ -47,6 +47,8 @@ public class BaseAlertDialog extends Dialog {
         this.content=message;
         this.cancelText=cancel;
         this.confirmText=submit;
+        this.cancelOnTouchOutside=cancelOnTouchOutside;
+        this.blockKeys=blockKeys;
         this.context=context;
     }
 

@@ -21,7 +21,8 @@ public class ConfirmDialog {
         if(submitListener!=null){
             alertDialog.setConfirmListener(submitListener);
         }
-        // Cancellation by the back key is disabled regardless of the caller's flags.
+        // Cancellation by the back key is disabled, unless cancelOnTouchOutside (which makes the
+        // dialog cancelable again) is set and blockKeys is not.
         alertDialog.setCancelable(false);
         alertDialog.show();
     }

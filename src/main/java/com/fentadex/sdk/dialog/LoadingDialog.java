@@ -21,10 +21,10 @@ public class LoadingDialog {
     private PageLoadingView loadingView;
 
     /**
-     * Each call builds a new dialog and replaces the stored one; dismiss() affects only the
-     * latest.
+     * Each call dismisses the stored dialog, then builds a new one and stores it.
      */
     public LoadingDialog show(Context context, String... messages) {
+        dismiss();
         loadingDialog = createDialog(context, messages);
         loadingDialog.show();
         return this;
@@ -47,7 +47,6 @@ public class LoadingDialog {
      * 得到自定义的progressDialog
      */
     public Dialog createDialog(Context context, String... messages) {
-        loadingView = new PageLoadingView(context);
         Dialog dialog = new Dialog(context,
                 R.style.Theme_Light_Dialog);// 创建自定义样式dialog
 
@@ -55,7 +54,7 @@ public class LoadingDialog {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.progress_bar, null);// 得到加载view
         TextView tv = v.findViewById(R.id.tv_pro_text);// 提示文字
-        PageLoadingView imageView = v.findViewById(R.id.loading_bar);
+        PageLoadingView imageView = loadingView = v.findViewById(R.id.loading_bar);
         imageView.setVisibility(View.VISIBLE);// 加载动画
         // Only the first message is used, with "..." appended, e.g. "Paying" becomes "Paying...".
         if (messages != null && messages.length > 0) {

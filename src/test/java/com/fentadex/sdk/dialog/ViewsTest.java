@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,16 +31,22 @@ public class ViewsTest extends StandInTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
-    public void confirmDialogHidesEmptyCancelAndDismissesBeforeListener() {
+    public void confirmDialogHidesEmptyCancelKeepsFlagsAndDismissesBeforeListener() {
         List<String> events = new ArrayList<>();
-        ConfirmDialog.showDialog("提示", "确认支付吗", "", "确定", false, false, null,
+        ConfirmDialog.showDialog("提示", "确认支付吗", "", "确定", true, true, null,
                 view -> events.add("confirm, showing " + ShadowDialog.getLatestDialog().isShowing()), activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确认支付吗", ((TextView) dialog.findViewById(R.id.tv_alertDialog_content)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.alertDialog_btn_cancel).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.line).getVisibility());
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialog.isShowing()); // blockKeys
         dialog.findViewById(R.id.alertDialog_btn_confirm).performClick();
         assertEquals(List.of("confirm, showing false"), events);
+        dialog.show();
+        dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(dialog.isShowing()); // cancelOnTouchOutside
     }
 
     @Test
