@@ -57,11 +57,11 @@ public final class PayConfig {
 			return timeout;
 		}
 		try {
-			long s = Long.parseLong(retryCountText);
+			long s = Long.parseLong(timeoutText);
 			if (s < 1000L || s > 5000L) {
 				return timeout;
 			}
-			return timeout;
+			return s;
 		} catch (Exception e) {
 			return timeout;
 		}
