@@ -77,8 +77,8 @@ public final class EPay {
                     || StringUtil.isBlank(EPay.token) || StringUtil.isBlank(EPay.channel)) {
                 throw new RuntimeException("配置信息不能为空");
             }
-            initSystemPara(this);
             isInit = true;
+            initSystemPara(this);
         }
         return this;
     }
@@ -103,11 +103,23 @@ public final class EPay {
                         PayConfig.fallbackUuid=ePay.getSid();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ePay.isInit = false;
                     }
+                }
+
+                @Override
+                public void onError(Exception e, boolean isConnectError) {
+                    ePay.isInit = false;
+                }
+
+                @Override
+                public void onHttpError(Exception e) {
+                    ePay.isInit = false;
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            ePay.isInit = false;
         }
     }
 
@@ -120,8 +132,8 @@ public final class EPay {
         String orBackPara = StringUtil.trimOrEmpty(backPara);
         PayRequest payRequest = new PayRequest();
         try {
-            if (orSubject == null
-                    || orBody == null
+            if (StringUtil.isBlank(orSubject)
+                    || StringUtil.isBlank(orBody)
                     || price == null
                     || price < 1
                     || payResultListener == null) {

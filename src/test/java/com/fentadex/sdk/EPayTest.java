@@ -46,12 +46,19 @@ public class EPayTest extends StandInTest {
     }
 
     @Test
-    public void blankCredentialsAreRefused() throws Exception {
+    public void initRefusesBlankCredentialsAndIsRetriedAfterFailedRequest() throws Exception {
         EPay ePay = freshEPay();
         RuntimeException e = assertThrows(RuntimeException.class,
                 () -> ePay.init(PayServer.OPEN_ID, PayServer.TOKEN, PayServer.APP_KEY, " "));
         assertEquals("配置信息不能为空", e.getMessage());
         ePay.setChannel("test"); // the credentials are shared by every EPay
+
+        PayConfig.debugMode = closedServerUrl();
+        ePay.init(PayServer.OPEN_ID, PayServer.TOKEN, PayServer.APP_KEY, "test");
+        PayConfig.debugMode = server.baseUrl();
+        String sid = await(() -> StringUtil.isNotBlank(ePay.init(PayServer.OPEN_ID, PayServer.TOKEN, PayServer.APP_KEY, "test")
+                .getSid()) ? ePay.getSid() : null);
+        assertTrue(server.uuids.contains(sid));
     }
 
     @Test
@@ -109,11 +116,14 @@ public class EPayTest extends StandInTest {
         assertEquals("error true 签名错误", post(configUrl, forged));
         assertEquals("error false 订单不存在",
                 post(server.baseUrl() + "/api/v1/pay/query", PayParamsBuilder.buildPayStatusParams(ePay, 99999L)));
-        int closedPort;
+        assertEquals("http", post(closedServerUrl() + "/api/v1/pay/config", PayParamsBuilder.buildSidParams(ePay, app)));
+    }
+
+    /** The base url of a port that nothing listens on. */
+    private static String closedServerUrl() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
+            return "http://127.0.0.1:" + socket.getLocalPort();
         }
-        assertEquals("http", post("http://127.0.0.1:" + closedPort + "/api/v1/pay/config", PayParamsBuilder.buildSidParams(ePay, app)));
     }
 
     /** Posts through HttpUtil: the answer, "error <isConnectError> <message>" or "http". */

@@ -72,6 +72,17 @@ public class AppTest extends StandInTest {
     }
 
     @Test
+    public void paidAnswerToLastPollEndsInSuccess() throws Exception {
+        EPayActivity activity = showPayScreen(100);
+        long payId = server.orders.size() + 1;
+        activity.findViewById(R.id.btn_alipay).performClick();
+        await(() -> server.orders.containsKey(payId) && server.orders.get(payId).optInt("queries") == PayConfig.getRetryCount() - 1);
+        server.orders.get(payId).put("paid", true);
+        await(activity::isFinishing);
+        assertEquals(List.of("成功"), callbacks);
+    }
+
+    @Test
     public void amountBelowOneStartsNoScreen() {
         assertNull(showPayScreen(0));
     }
@@ -112,7 +123,7 @@ public class AppTest extends StandInTest {
     @Test
     public void refusedOrderEndsInFailureWithServersMessage() throws Exception {
         List<String> results = new ArrayList<>();
-        EPay.getInstance(app).pay("", "一个月", 100, "o-5", "u-5", null,
+        EPay.getInstance(app).pay("会员", "一个月", 100, "", "u-5", null,
                 (context, payId, orderNo, desc, result, payType, couponPrice) -> results.add(result + " " + desc));
         startPayScreen().findViewById(R.id.btn_alipay).performClick();
         assertEquals("FAIL_CODE 订单参数有误", await(() -> results.isEmpty() ? null : results.get(0)));

@@ -89,7 +89,7 @@ public class PayServer {
                         .put("maxWxQuery", "3").put("querySleepTime", "200").put("showReduce", "0")
                         .put("qq", "").put("contractInfo", "").put("disabledWxSleepQuery", "0");
             case "/api/v1/pay/order":
-                if (request.optString("subject").isEmpty() || request.optInt("price") < 1) {
+                if (request.optString("subject").isEmpty() || request.optString("orderId").isEmpty() || request.optInt("price") < 1) {
                     return "订单参数有误";
                 }
                 long payId = nextPayId.getAndIncrement();
@@ -105,6 +105,7 @@ public class PayServer {
                 }
                 boolean paid = order.getBoolean("paid");
                 if (path.endsWith("/query")) {
+                    order.put("queries", order.optInt("queries") + 1);
                     return paid;
                 }
                 return new JSONObject(order.toString()).put("payStatus", paid ? "SUCCESS" : "NOTPAY")

@@ -6,9 +6,9 @@ import android.os.Message;
 import com.fentadex.sdk.enums.PayTypeEnum;
 import com.fentadex.sdk.listener.HttpListener;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public  class PayQueryThread extends Thread{
     @Override
     public void run(){
         final int count = PayConfig.getRetryCount();
-        final List<Integer> results = new ArrayList<Integer>();
+        final List<Integer> results = new CopyOnWriteArrayList<Integer>();
         boolean successFlag = false;// 已发送支付成功消息的标志
         for (int i = 0; i < count; i++) {
             if (results.contains(3)) {
@@ -80,7 +80,10 @@ public  class PayQueryThread extends Thread{
         if (!successFlag) {
             int err = Collections.frequency(results, -1);
             int exced = Collections.frequency(results, 4);
-            if (exced > 2) {// 超过两次查询结果为未支付
+            if (results.contains(3)) {// 最后一次查询结果为已支付
+                resultMessage.arg1 = 3;
+                resultHandler.sendMessage(resultMessage);
+            } else if (exced > 2) {// 超过两次查询结果为未支付
                 resultMessage.arg1 = 4;
                 resultMessage.what=PayTypeEnum.WX.getValue();;
                 resultHandler.sendMessage(resultMessage);
