@@ -92,13 +92,13 @@ public final class EPay {
                 public void onSuccess(JSONObject result) {
                     try {
                         PayConfig.payTypeFilter = result.getJSONObject("data").getString("payConfig");
-                        PayConfig.versionInfo = result.getJSONObject("data").getString("qq");
-                        PayConfig.enableFlag = result.getJSONObject("data").getString("showReduce");
-                        PayConfig.sdkName = result.getJSONObject("data").getString("contractInfo");
-                        PayConfig.debugMode = result.getJSONObject("data").optString("referer");
+                        PayConfig.qq = result.getJSONObject("data").getString("qq");
+                        PayConfig.showReduce = result.getJSONObject("data").getString("showReduce");
+                        PayConfig.contractInfo = result.getJSONObject("data").getString("contractInfo");
+                        PayConfig.baseUrl = result.getJSONObject("data").optString("referer");
                         PayConfig.retryCountText = result.getJSONObject("data").optString("maxWxQuery");
                         PayConfig.pollIntervalText = result.getJSONObject("data").optString("querySleepTime");
-                        PayConfig.enabledText = result.getJSONObject("data").optString("disabledWxSleepQuery");
+                        PayConfig.disabledWxSleepQueryText = result.getJSONObject("data").optString("disabledWxSleepQuery");
                         ePay.setSid(result.getJSONObject("data").getString("uuid"));
                         PayConfig.fallbackUuid=ePay.getSid();
                     } catch (Exception e) {

@@ -53,9 +53,9 @@ public class EPayTest extends StandInTest {
         assertEquals("配置信息不能为空", e.getMessage());
         ePay.setChannel("test"); // the credentials are shared by every EPay
 
-        PayConfig.debugMode = closedServerUrl();
+        PayConfig.baseUrl = closedServerUrl();
         ePay.init(PayServer.OPEN_ID, PayServer.TOKEN, PayServer.APP_KEY, "test");
-        PayConfig.debugMode = server.baseUrl();
+        PayConfig.baseUrl = server.baseUrl();
         String sid = await(() -> StringUtil.isNotBlank(ePay.init(PayServer.OPEN_ID, PayServer.TOKEN, PayServer.APP_KEY, "test")
                 .getSid()) ? ePay.getSid() : null);
         assertTrue(server.uuids.contains(sid));

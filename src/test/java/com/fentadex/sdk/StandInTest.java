@@ -24,7 +24,7 @@ public abstract class StandInTest {
         if (server == null) {
             server = new PayServer();
         }
-        PayConfig.debugMode = server.baseUrl();
+        PayConfig.baseUrl = server.baseUrl();
     }
 
     /** Idles the main looper until value gives something other than null or false, for at most 10 s. */

@@ -106,7 +106,7 @@ public class AppTest extends StandInTest {
     @Test
     public void failedStatusQueriesEndUnknown() throws Exception {
         PayServer stopping = new PayServer();
-        PayConfig.debugMode = stopping.baseUrl();
+        PayConfig.baseUrl = stopping.baseUrl();
         try {
             List<EPayResult> results = new ArrayList<>();
             EPay.getInstance(app).pay("会员", "一个月", 100, "o-4", "u-4", null,
@@ -116,7 +116,7 @@ public class AppTest extends StandInTest {
             stopping.stop();
             assertEquals(EPayResult.UNKNOWN_CODE, await(() -> results.isEmpty() ? null : results.get(0)));
         } finally {
-            PayConfig.debugMode = server.baseUrl();
+            PayConfig.baseUrl = server.baseUrl();
         }
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * The program's start (README: mvn -q test -Dtest=PayStart): does the uni-app host's part. The
- * payment stand-in runs and PayConfig.debugMode points at it before Robolectric starts the
+ * payment stand-in runs and PayConfig.baseUrl points at it before Robolectric starts the
  * manifest's APP; then the page's pay.show, the payment screen, a tap on the first pay type.
  */
 public class PayStart extends StandInTest {

@@ -4,15 +4,15 @@ import com.fentadex.sdk.enums.PayTypeEnum;
 
 /** 支付请求的基础配置参数 */
 public final class PayConfig {
-	public static String debugMode = "";
+	public static String baseUrl = "";
 
 	public static long timeout = 3500L;
 
-	public static String versionInfo = "";
+	public static String qq = "";
 
-	public static String enabledText = "";
+	public static String disabledWxSleepQueryText = "";
 
-	public static String enableFlag = "0";
+	public static String showReduce = "0";
 
 	public static String timeoutText = "";
 
@@ -22,17 +22,17 @@ public final class PayConfig {
 
 	public static String payTypeFilter = "2";
 
-	public static String sdkName = "";
+	public static String contractInfo = "";
 
 	public static String fallbackUuid = "-1";
 
-	public static boolean defaultEnabled = false;
+	public static boolean defaultWxSleepQueryDisabled = false;
 
 	public static final String getBaseUrl() {
-		if (StringUtil.isEmpty(debugMode)) {
+		if (StringUtil.isEmpty(baseUrl)) {
 			return "https://www.payment-sdk.example";
 		} else {
-			return debugMode;
+			return baseUrl;
 		}
 	}
 
@@ -83,22 +83,22 @@ public final class PayConfig {
 		return s;
 	}
 
-	public static final boolean isEnabled() {
-		return "1".equals(enableFlag);
+	public static final boolean isShowReduce() {
+		return "1".equals(showReduce);
 	}
 
-	public static boolean isPayEnabled() {
-		if (StringUtil.isBlank(enabledText)) {
-			return defaultEnabled;
+	public static boolean isWxSleepQueryDisabled() {
+		if (StringUtil.isBlank(disabledWxSleepQueryText)) {
+			return defaultWxSleepQueryDisabled;
 		}
-		if (StringUtil.isBlank(enabledText)) {
-			return defaultEnabled;
+		if (StringUtil.isBlank(disabledWxSleepQueryText)) {
+			return defaultWxSleepQueryDisabled;
 		}
 		try {
-			String v = enabledText;
+			String v = disabledWxSleepQueryText;
 			return "1".equals(v);
 		} catch (Exception e) {
-			return defaultEnabled;
+			return defaultWxSleepQueryDisabled;
 		}
 	}
 
