@@ -238,7 +238,6 @@ public final class EPay {
                         taskModel.setAppId(taskResult.optLong("appId"));
                         taskModel.setOrderId(taskResult.optString("orderId"));
                         taskModel.setPayId(taskResult.optLong("payId"));
-                        taskModel.setOrderId(taskResult.optString("orderId"));
                         taskModel.setPayType(taskResult.optInt("payType"));
                         taskModel.setPayStatus(taskResult.optString("payStatus"));
                         taskModel.setPayStatusMsg(taskResult.optString("payStatusMsg"));

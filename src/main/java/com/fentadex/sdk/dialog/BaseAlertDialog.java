@@ -49,7 +49,6 @@ public class BaseAlertDialog extends Dialog {
         this.confirmText=submit;
         this.cancelOnTouchOutside=cancelOnTouchOutside;
         this.blockKeys=blockKeys;
-        this.context=context;
     }
 
     public void setCancelListener(View.OnClickListener cancelListener) {

@@ -32,7 +32,7 @@ public final class HttpUtil {
 
 					String requestStr = json.toString();
 					Log.e("signStr:",signStr);
-					HttpURLConnection connection = openConnection2(url);
+					HttpURLConnection connection = openConnection(url);
 					connection.setRequestMethod("POST");
 					connection.setDoOutput(true);
 					connection.setDoInput(true);
@@ -62,9 +62,7 @@ public final class HttpUtil {
 							} else if ("110".equals(responseJsonObject.getString("status"))) {
 								listener.onError(new Exception(responseJsonObject.getString("msg")), true);
 							} else {
-								if(!"0".equals(responseJsonObject.getString("status"))){
-									throw new RuntimeException(responseJsonObject.getString("msg"));
-								}
+								throw new RuntimeException(responseJsonObject.getString("msg"));
 							}
 						}
 					}
@@ -83,7 +81,7 @@ public final class HttpUtil {
 		}).start();
 	}
 	
-	public static final HttpURLConnection openConnection2(String url) throws IOException {
+	public static final HttpURLConnection openConnection(String url) throws IOException {
 		URL urlp = new URL(url);
 		HttpURLConnection connection = (HttpURLConnection) urlp.openConnection();
 		connection.setConnectTimeout(15000);

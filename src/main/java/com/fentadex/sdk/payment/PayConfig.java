@@ -91,15 +91,7 @@ public final class PayConfig {
 		if (StringUtil.isBlank(disabledWxSleepQueryText)) {
 			return defaultWxSleepQueryDisabled;
 		}
-		if (StringUtil.isBlank(disabledWxSleepQueryText)) {
-			return defaultWxSleepQueryDisabled;
-		}
-		try {
-			String v = disabledWxSleepQueryText;
-			return "1".equals(v);
-		} catch (Exception e) {
-			return defaultWxSleepQueryDisabled;
-		}
+		return "1".equals(disabledWxSleepQueryText);
 	}
 
 	// 支付方式出现在过滤列表中时不显示

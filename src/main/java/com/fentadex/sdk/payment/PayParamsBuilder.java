@@ -28,7 +28,6 @@ public final class PayParamsBuilder {
         
         // 添加版本信息
         params.put("clientVersion", EPay.getSdkVersion());
-        params.put("clientVersion", EPay.getSdkVersion());
         // 用户ID
         params.put("userId", "");
         params.put("token", sdk.getToken());

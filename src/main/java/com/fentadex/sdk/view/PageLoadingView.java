@@ -61,7 +61,6 @@ public class PageLoadingView extends FrameLayout{
 				0.0f, 359f,Animation.RESTART,0.5f,RotateAnimation.RESTART,0.5f);
 		rotateAnimation.setDuration(1000);
 		rotateAnimation.setRepeatCount(Animation.INFINITE);
-		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		return rotateAnimation;
