@@ -11,6 +11,6 @@ public class APP extends DCloudApplication {
     public void onCreate() {
         super.onCreate();
         Log.i("123k","DCloudApplication初始化");
-        pay p = new pay(this);
+        new pay(this);
     }
 }

@@ -89,10 +89,10 @@ public class BaseAlertDialog extends Dialog {
     }
 
     private void bindViews(View root){
-        titleView = (TextView)root.findViewById(R.id.tv_alertDialog_title);
-        contentView = (TextView)root.findViewById(R.id.tv_alertDialog_content);
-        cancelButton = (TextView)root.findViewById(R.id.alertDialog_btn_cancel);
-        confirmButton = (TextView)root.findViewById(R.id.alertDialog_btn_confirm);
+        titleView = root.findViewById(R.id.tv_alertDialog_title);
+        contentView = root.findViewById(R.id.tv_alertDialog_content);
+        cancelButton = root.findViewById(R.id.alertDialog_btn_cancel);
+        confirmButton = root.findViewById(R.id.alertDialog_btn_confirm);
         divider = root.findViewById(R.id.line);
         // Must run after the lookups above, because it writes to those views.
         applyContent();
@@ -103,14 +103,14 @@ public class BaseAlertDialog extends Dialog {
             titleView.setVisibility(View.GONE);
         }else{
             titleView.setVisibility(View.VISIBLE);
-            titleView.setText(title.toString().trim());
+            titleView.setText(title.trim());
         }
 
         if(StringUtil.isEmpty(content)){
             contentView.setVisibility(View.GONE);
         }else{
             contentView.setVisibility(View.VISIBLE);
-            contentView.setText(content.toString().trim());
+            contentView.setText(content.trim());
         }
 
         // The divider separates the two buttons, so hiding either button hides it.
@@ -119,7 +119,7 @@ public class BaseAlertDialog extends Dialog {
             divider.setVisibility(View.GONE);
         } else {
             cancelButton.setVisibility(View.VISIBLE);
-            cancelButton.setText(cancelText.toString().trim());
+            cancelButton.setText(cancelText.trim());
             divider.setVisibility(View.VISIBLE);
         }
 
@@ -130,7 +130,7 @@ public class BaseAlertDialog extends Dialog {
             divider.setVisibility(View.GONE);
         } else {
             confirmButton.setVisibility(View.VISIBLE);
-            confirmButton.setText(confirmText.toString().trim());
+            confirmButton.setText(confirmText.trim());
         }
 
         // Dismisses first, then runs the caller's listener; the listener runs even if the dialog

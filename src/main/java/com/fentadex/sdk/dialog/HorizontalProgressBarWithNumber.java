@@ -42,7 +42,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
     /**
      * height of unreached bar
      */
-    protected int unreachedBarHeight = dipToPx((2));
+    protected int unreachedBarHeight = dipToPx(2);
     /**
      * color of unreached area
      */

@@ -54,8 +54,8 @@ public class LoadingDialog {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.progress_bar, null);// 得到加载view
         TextView tv = v.findViewById(R.id.tv_pro_text);// 提示文字
-        PageLoadingView imageView = loadingView = v.findViewById(R.id.loading_bar);
-        imageView.setVisibility(View.VISIBLE);// 加载动画
+        loadingView = v.findViewById(R.id.loading_bar);
+        loadingView.setVisibility(View.VISIBLE);// 加载动画
         // Only the first message is used, with "..." appended, e.g. "Paying" becomes "Paying...".
         if (messages != null && messages.length > 0) {
             tv.setText(messages[0] + "...");// 设置加载信息

@@ -27,7 +27,7 @@ public final class JsonUtil {
 		Collections.sort(keys);
 		StringBuffer signBuffer = new StringBuffer(64);
 		for (int i = 0; i < keys.size(); ++i) {
-			String key = (String) keys.get(i);
+			String key = keys.get(i);
 			if (key != null && !key.equals("")) {
 				Object value = queryMap.opt(key);
 				signBuffer.append(key).append("=").append(value == null ? "" : value).append("&");

@@ -78,14 +78,13 @@ public  class PayQueryThread extends Thread{
             }
         }
         if (!successFlag) {
-            int err = Collections.frequency(results, -1);
             int exced = Collections.frequency(results, 4);
             if (results.contains(3)) {// 最后一次查询结果为已支付
                 resultMessage.arg1 = 3;
                 resultHandler.sendMessage(resultMessage);
             } else if (exced > 2) {// 超过两次查询结果为未支付
                 resultMessage.arg1 = 4;
-                resultMessage.what=PayTypeEnum.WX.getValue();;
+                resultMessage.what=PayTypeEnum.WX.getValue();
                 resultHandler.sendMessage(resultMessage);
             } else {
                 resultMessage.arg1 = -1;

@@ -30,7 +30,7 @@ public final class SignUtil {
 		String signParams = paraUrl + token;
 		String signStr = null;
 		try {
-			signStr = new String(signParams);
+			signStr = signParams;
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			signStr = toHex(md.digest(signStr.getBytes()));
 		} catch (Exception ee) {
