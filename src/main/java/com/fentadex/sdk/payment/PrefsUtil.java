@@ -13,7 +13,7 @@ public final class PrefsUtil {
 	}
 	
 	public static void saveToFile(Context context, String fileName, String key, Object value) {
-		SharedPreferences prefs = context.getSharedPreferences(fileName, 0);
+		SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		if (value instanceof String) {
 			editor.putString(key, (String) value);
@@ -37,7 +37,7 @@ public final class PrefsUtil {
 	}
 	
 	public static Object getFromFile(Context context, String fileName, String key, Object defValue) {
-		SharedPreferences prefs = context.getSharedPreferences(fileName, 0);
+		SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		if (defValue instanceof String) {
 			return prefs.getString(key, (String) defValue);
 		} else if (defValue instanceof Integer) {

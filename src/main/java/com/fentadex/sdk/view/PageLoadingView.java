@@ -58,7 +58,7 @@ public class PageLoadingView extends FrameLayout{
 
 	private Animation createRotateAnimation() {
 		RotateAnimation rotateAnimation = new RotateAnimation(
-				0.0f, 359f,Animation.RESTART,0.5f,RotateAnimation.RESTART,0.5f);
+				0.0f, 359f,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
 		rotateAnimation.setDuration(1000);
 		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		
