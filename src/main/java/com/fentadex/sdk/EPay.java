@@ -232,18 +232,18 @@ public final class EPay {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {
-                        JSONObject taskResult = result.getJSONObject("data");
-                        QueryOrderModel taskModel = new QueryOrderModel();
-                        taskModel.setOpenId(taskResult.optString("openId"));
-                        taskModel.setAppId(taskResult.optLong("appId"));
-                        taskModel.setOrderId(taskResult.optString("orderId"));
-                        taskModel.setPayId(taskResult.optLong("payId"));
-                        taskModel.setPayType(taskResult.optInt("payType"));
-                        taskModel.setPayStatus(taskResult.optString("payStatus"));
-                        taskModel.setPayStatusMsg(taskResult.optString("payStatusMsg"));
-                        taskModel.setPayTime(taskResult.optString("payTime"));
+                        JSONObject orderData = result.getJSONObject("data");
+                        QueryOrderModel orderModel = new QueryOrderModel();
+                        orderModel.setOpenId(orderData.optString("openId"));
+                        orderModel.setAppId(orderData.optLong("appId"));
+                        orderModel.setOrderId(orderData.optString("orderId"));
+                        orderModel.setPayId(orderData.optLong("payId"));
+                        orderModel.setPayType(orderData.optInt("payType"));
+                        orderModel.setPayStatus(orderData.optString("payStatus"));
+                        orderModel.setPayStatusMsg(orderData.optString("payStatusMsg"));
+                        orderModel.setPayTime(orderData.optString("payTime"));
                         message.what = 1;
-                        message.obj = taskModel;
+                        message.obj = orderModel;
                     } catch (Exception e) {
                         message.what = 0;
                         message.obj = e;
@@ -275,8 +275,8 @@ public final class EPay {
     public void closePayView() {
         try {
             // 获得当前的Context
-            Activity currenActivity = (Activity) EPay.instance.context;
-            currenActivity.finish();
+            Activity currentActivity = (Activity) EPay.instance.context;
+            currentActivity.finish();
         } catch (Exception e) {
             e.printStackTrace();
         }

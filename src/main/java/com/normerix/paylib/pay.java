@@ -37,13 +37,13 @@ public class pay extends WXSDKEngine.DestroyableModule {
         );
         EPay.getInstance(context).pay(subject, body, amount, orderId, payUserId, null, new PayResultListener() {
             @Override
-            public void onFinish(Context context, Long aLong, String s, String s1, EPayResult ePayResult, int i, Integer integer) {
-                EPay.getInstance(context).closePayView();
-                if (ePayResult.getCode()==EPayResult.SUCCESS_CODE.getCode()){
-                    Toast.makeText(context,ePayResult.getMsg(),Toast.LENGTH_LONG).show();
+            public void onFinish(Context payContext, Long payId, String orderNo, String desc, EPayResult result, int payType, Integer couponPrice) {
+                EPay.getInstance(payContext).closePayView();
+                if (result.getCode()==EPayResult.SUCCESS_CODE.getCode()){
+                    Toast.makeText(payContext,result.getMsg(),Toast.LENGTH_LONG).show();
                     jsCallback.invoke("成功");
-                }else if (ePayResult.getCode()==EPayResult.FAIL_CODE.getCode()){
-                    Toast.makeText(context,ePayResult.getMsg(),Toast.LENGTH_LONG).show();
+                }else if (result.getCode()==EPayResult.FAIL_CODE.getCode()){
+                    Toast.makeText(payContext,result.getMsg(),Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -124,9 +124,9 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         // Origin moves to the vertical center, so the bars are drawn at y = 0.
         canvas.translate(getPaddingLeft(), getHeight() / 2);
         boolean noNeedBg = false;
-        float radio = getProgress() * 1.0f / getMax();
+        float ratio = getProgress() * 1.0f / getMax();
         // For example, progress 50 of max 100 with contentWidth 300 gives 150.
-        float progressPosX = (int) (contentWidth * radio);
+        float progressPosX = (int) (contentWidth * ratio);
         // Shows the raw progress value, so it reads as a percentage only when max is 100.
         String text = getProgress() + "%";
         float textWidth = paint.measureText(text);

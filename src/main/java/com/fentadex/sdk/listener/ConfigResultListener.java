@@ -2,5 +2,5 @@ package com.fentadex.sdk.listener;
 
 public interface ConfigResultListener {
 
-	public void onSuccess(String cachekey);
+	public void onSuccess(String value);
 }

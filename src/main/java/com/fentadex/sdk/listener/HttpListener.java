@@ -8,11 +8,11 @@ public abstract class HttpListener {
 
     public void onError(Exception exception,boolean isConnectError){
 
-    };
+    }
 
     public void onHttpError(Exception exception) {
 
-    };
+    }
 
     public void onHttpSuccess(String responseBody) {
 

@@ -78,11 +78,11 @@ public  class PayQueryThread extends Thread{
             }
         }
         if (!successFlag) {
-            int exced = Collections.frequency(results, 4);
+            int unpaidCount = Collections.frequency(results, 4);
             if (results.contains(3)) {// 最后一次查询结果为已支付
                 resultMessage.arg1 = 3;
                 resultHandler.sendMessage(resultMessage);
-            } else if (exced > 2) {// 超过两次查询结果为未支付
+            } else if (unpaidCount > 2) {// 超过两次查询结果为未支付
                 resultMessage.arg1 = 4;
                 resultMessage.what=PayTypeEnum.WX.getValue();
                 resultHandler.sendMessage(resultMessage);
